@@ -6,6 +6,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Patterns;
 
@@ -59,6 +60,8 @@ public class DeviceInfo {
 	@SuppressLint("DefaultLocale")
 	public static void setDevieInfo(Activity mainActivity) {
 		mMainActivity = mainActivity;
+		model = Build.MODEL;
+		os_version = Build.VERSION.RELEASE;
 		
 		// A null country or language becomes "". Otherwise the value is uppercased, so "en" is
 		// sent as "EN".
