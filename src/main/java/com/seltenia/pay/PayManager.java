@@ -33,9 +33,13 @@ public class PayManager {
 	 */
 	private static final String[] PRODUCT_ID = 
 			{
+				"YOUR_PRODUCT_ID_1",
+				"YOUR_PRODUCT_ID_2",
 			};
 	private static final int[] PRICES = 
 			{
+				1000,
+				3000,
 			};
 	
 	
