@@ -614,8 +614,8 @@ public class CountKing extends Cocos2dxActivity implements JniListener, GFManage
 	@Override
 	public void gameClose(int value) {
 		GameUtil.logD("GameHelper", "gameClose : " + value);
-		// Value 1 only saves to the snapshot and does not close the game. Every other value posts
-		// close action 7.
+		// Value 1 saves to the snapshot and then closes the game. Every other value posts close
+		// action 7 at once.
 		switch(value) {
 			case 1:// 게임 데이터 Social에 저장
 				JniObject.mGFManager.saveSnapshot(null, true);
@@ -654,7 +654,7 @@ public class CountKing extends Cocos2dxActivity implements JniListener, GFManage
 	@Override
 	public void gameSave() {
 		//GPGS 데이터 저장
-		JniObject.mGFManager.saveSnapshot(null, true);
+		JniObject.mGFManager.saveSnapshot(null, false);
 	}
 	
 	// 업데이트 리더보드(UI없이 호출되는 부분)

@@ -88,6 +88,8 @@ public class GFManager implements GameHelper.GameHelperListener{
 	private GFListener mGFListener = null;
 	private GameHelper mGameHelper = null;
 	private boolean mIsTrySignIn = false;
+	// The login (GF_TYPE_LOGIN) waiting for GameHelper to tell how its sign-in ended.
+	private GFRsltListener mLoginRslt = null;
 	
 	/**
 	 * Routes every outcome to callBackGFRslt under its type. The success forms always pass
@@ -179,12 +181,28 @@ public class GFManager implements GameHelper.GameHelperListener{
 				break;
 				
 			case GF_TYPE_LOGIN:			// 로그인...
+				if(chkLogin()){
+					new GFRsltListener(type).onComplete();
+				}
+				else{
+					mLoginRslt = new GFRsltListener(type);
+					mGameHelper.beginUserInitiatedSignIn();
+				}
 				break;
 				
 			case GF_TYPE_LOGOUT:	//로그 아웃...
+				mGameHelper.signOut();
+				mIsGoogleLogin = false;
+				new GFRsltListener(type).onComplete();
 				break;
 				
 			case GF_TYPE_PROFILE_MY:		//개인 정보보기...
+				if(chkLogin()){
+					new GFRsltListener(type).successCallback("{\"nickName\":\"King\"}");
+				}
+				else{
+					new GFRsltListener(type).errorCallback(GF_ERROR_CODE, "");
+				}
 				break;
 				
 			default:
@@ -452,6 +470,7 @@ public class GFManager implements GameHelper.GameHelperListener{
 				// overlapping one.
 				if(mIsSaveGameClose){
 					mGFListener.callbackGF( mIsSaveGameClose ? GFListener.GF_CALLBACK_TYPE_SAVE_CLOSE_GAME : GFListener.GF_CALLBACK_TYPE_SAVE, 0 );
+					mIsSaveGameClose = false;
 				}
 			}
 		};
@@ -630,6 +649,10 @@ public class GFManager implements GameHelper.GameHelperListener{
 			rsltAuthLogin(false);
 		}
 		mIsTrySignIn = false;
+		if(mLoginRslt != null){
+			mLoginRslt.onError(GF_ERROR_CODE, "");
+			mLoginRslt = null;
+		}
 	}
 
 	@Override
@@ -638,6 +661,10 @@ public class GFManager implements GameHelper.GameHelperListener{
 			chkSaveData();
 		}
 		mIsTrySignIn = false;
+		if(mLoginRslt != null){
+			mLoginRslt.onComplete();
+			mLoginRslt = null;
+		}
 	}
 	
 	private void chkSaveData(){
@@ -655,8 +682,8 @@ public class GFManager implements GameHelper.GameHelperListener{
 	}
 	
 	/**
-	 * User fields are reset on every call. mIsGoogleLogin is set to true only here and is never
-	 * set back to false in this class. Success sends {"nickName":"King"} with code 0. Failure
+	 * User fields are reset on every call. mIsGoogleLogin is set to true only here, and back to
+	 * false by logout. Success sends {"nickName":"King"} with code 0. Failure
 	 * sends an empty string with GF_ERROR_CODE. Both go out as a profile result.
 	 */
 	private void rsltAuthLogin(boolean isOk){

@@ -29,6 +29,8 @@ public class Snapshots {
 	
 	private final Map<String, Snapshot> mSaved = new HashMap<String, Snapshot>();
 	private final Map<String, List<Snapshot>> mConflicts = new HashMap<String, List<Snapshot>>();
+	// time of the last save: each save is later than the one before
+	private long mLastSaved = 0;
 	
 	public synchronized PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound) {
 		Snapshot saved = mSaved.get(name);
@@ -68,8 +70,9 @@ public class Snapshots {
 		return open(client, conflictId, false);
 	}
 	
-	private static Snapshot save(String name, int version, Snapshot snapshot, SnapshotMetadataChange change) {
-		SnapshotMetadata metadata = new SnapshotMetadata(name, System.currentTimeMillis());
+	private Snapshot save(String name, int version, Snapshot snapshot, SnapshotMetadataChange change) {
+		mLastSaved = Math.max(System.currentTimeMillis(), mLastSaved + 1);
+		SnapshotMetadata metadata = new SnapshotMetadata(name, mLastSaved);
 		if( change != null ) {
 			metadata.mDescription = change.mDescription;
 			metadata.mCoverImage = change.mCoverImage;
