@@ -3,11 +3,11 @@ package com.seltenia.platform;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
-import com.seltenia.util.GameUtil;
 
 /**
  * Signs the player in to Play Games through the Games GoogleApiClient and tells its listener how
@@ -115,7 +115,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
 	
 	private void debugLog(String msg) {
 		if( mDebugLog ) {
-			GameUtil.logD("GameHelper", msg);
+			Log.d("GameHelper", msg);
 		}
 	}
 }

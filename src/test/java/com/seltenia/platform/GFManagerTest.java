@@ -214,6 +214,8 @@ public class GFManagerTest {
 	public void analyticsSendHitsAfterLoginOnly() {
 		CountKing countKing = start();
 		Tracker tracker = GoogleAnalytics.getInstance(countKing).getTracker(countKing.getString(R.string.ga_trackingId));
+		// the activity's start is a screen view
+		assertEquals(CountKing.class.getCanonicalName(), tracker.mHits.get(tracker.mHits.size() - 1).get(Fields.SCREEN_NAME));
 		tracker.mHits.clear();
 		
 		JniObject.sendGATEvent("stage", "clear", "village", 3);
