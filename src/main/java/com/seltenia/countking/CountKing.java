@@ -69,15 +69,16 @@ public class CountKing extends Cocos2dxActivity implements JniListener, GFManage
     protected void onCreate(Bundle savedInstanceState) {
     	GameUtil.logD("onCreate()!!!!!!!!!");
     	
-    	// Only the first instance to reach this point does the setup below. A later instance only
-    	// runs the base onCreate, so its ad, loading, payment and wake-lock fields stay null.
+    	// Only an instance created while another one lives skips the setup below: it only runs the
+    	// base onCreate, so its ad, loading, payment and wake-lock fields stay null.
     	if( JniObject.mJniListener != null ) {
     		// 이미 초기화된 경우
     		super.onCreate(savedInstanceState);
     	}
     	else {
     		GameUtil.setReleaseBuild(true, false, true, true);
-    		// Set first, so any instance created after this one takes the short path above.
+    		// Set first, so an instance created while this one lives takes the short path above.
+    		// Cleared in onDestroy, so the next instance sets everything up again.
     		JniObject.mJniListener = this;
 
     		
@@ -279,6 +280,9 @@ public class CountKing extends Cocos2dxActivity implements JniListener, GFManage
 
 		// 인앱 결제 종료처리
 		mPayManager.disposeGoogle_purchase();
+		
+		// The game's calls no longer reach this instance.
+		JniObject.mJniListener = null;
 		
         super.onDestroy();
     }
@@ -555,7 +559,10 @@ public class CountKing extends Cocos2dxActivity implements JniListener, GFManage
 			else
 				mPayManager.donePay(payIndex, 256);
 		}
-		catch(Exception exp){}
+		catch(Exception exp){
+			// A purchase that cannot start, e.g. before billing is set up, is reported as failed.
+			mPayManager.donePay(payIndex, PayManager.PAY_RESULT_CODE_FAIL);
+		}
 	}
 
 	@Override

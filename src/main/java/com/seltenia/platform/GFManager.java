@@ -300,7 +300,8 @@ public class GFManager implements GameHelper.GameHelperListener{
 		        }
 		        else if (data.hasExtra(Snapshots.EXTRA_SNAPSHOT_NEW)) {
 		        	// A new snapshot needs a local save to upload. Without one, a message is shown
-		        	// and login finishes.
+		        	// and login finishes. With one, login is reported first, so the upload is not
+		        	// skipped.
 		        	if(!GFManager.isExistFile(mActivity, FILE_SAVE, false)){
 						Toast.makeText(mActivity.getBaseContext(), mActivity.getString(R.string.mssg_dlg_no_save), Toast.LENGTH_SHORT).show();
 						
@@ -310,6 +311,7 @@ public class GFManager implements GameHelper.GameHelperListener{
 
 		            // create new snapshot
 	            	GameUtil.logD("GameHelper", "EXTRA_SNAPSHOT_NEW : ");
+	            	rsltAuthLogin(true);
 	            	saveSnapshot(null, false);
 		        }
             }
@@ -395,10 +397,12 @@ public class GFManager implements GameHelper.GameHelperListener{
 		FileOutputStream fos = null;
 		try{
 			// Deletes any existing file first, then writes bytes 0..mIoSize of mIoBuffer. The
-			// caller must set both fields beforehand.
+			// caller must set both fields beforehand; the size is kept, as isExistFile replaces
+			// mIoSize with the old file's length.
+			int size = mIoSize;
 			isExistFile(activity, fileName, true);	//기존 파일 삭제....
 			fos = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-			fos.write(mIoBuffer, 0, mIoSize);
+			fos.write(mIoBuffer, 0, size);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -443,24 +447,24 @@ public class GFManager implements GameHelper.GameHelperListener{
 		// whatever value it holds when it runs.
 		sSnapshotName = name != null ? name : SNAPSHOT_NAME;
 		GameUtil.logD("GameHelper", "saveSnapshot : " + sSnapshotName );
-		AsyncTask<Void, Void, OpenSnapshotResult> task = new AsyncTask<Void, Void, OpenSnapshotResult>() {
+		AsyncTask<Void, Void, Snapshot> task = new AsyncTask<Void, Void, Snapshot>() {
 			@Override
-			protected OpenSnapshotResult doInBackground(Void... params) {
+			protected Snapshot doInBackground(Void... params) {
 				GameUtil.logD("GameHelper", "saveSnapshot doInBackground !!!");
 				// The third argument creates the snapshot if none exists. await blocks, which is
 				// why this runs in doInBackground.
 				OpenSnapshotResult openSnapshot = Games.Snapshots.open(mGameHelper.getApiClient(),
 						sSnapshotName, true).await();
 				
-				return openSnapshot;
+				// Conflicts are resolved here too, as resolveConflict is awaited.
+				return processSnapshotOpenResult(openSnapshot, 0);
 			}
 			
 			@Override
-			protected void onPostExecute(OpenSnapshotResult result){
-				GameUtil.logD("GameHelper", "saveSnapshot onPostExecute!!!! : " + result);
+			protected void onPostExecute(Snapshot toWrite){
+				GameUtil.logD("GameHelper", "saveSnapshot onPostExecute!!!! : " + toWrite);
 				// Null here means an unresolved conflict or an unhandled status. Nothing is
 				// written, but mIsOnSave is still cleared so a later save can start.
-				Snapshot toWrite = processSnapshotOpenResult(result, 0);
 				if(toWrite != null){
 					writeSnapshot(toWrite);
 				}
@@ -499,6 +503,7 @@ public class GFManager implements GameHelper.GameHelperListener{
                     mIoBuffer = snapshot.readFully();
                     mIoSize = mIoBuffer.length;
                     saveDataFile(mActivity, FILE_SAVE);
+                    Games.Snapshots.discardAndClose(mGameHelper.getApiClient(), snapshot);
                 } else {
                     GameUtil.logD("GameHelper","Error while loading: " + status);
                 }

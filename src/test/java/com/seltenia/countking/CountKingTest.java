@@ -199,6 +199,13 @@ public class CountKingTest {
 		// GFManager keeps its own results: billing, not set up yet, never sees them
 		countKing.onActivityResult(GameUtil.ACTIVITY_REQ_KEY_LEADERBOARD, Activity.RESULT_OK, null);
 		countKing.onActivityResult(GameUtil.ACTIVITY_REQ_KEY_TROPHY, Activity.RESULT_OK, null);
+		
+		// a recreated activity is set up again, and the game's calls reach it
+		app.recreate();
+		JniObject.setAd(256 + 16);
+		TestStart.idle();
+		assertTrue(app.get().findViewById(R.id.adLayout).isShown());
+		app.pause().stop().destroy();
 	}
 	
 	@Test

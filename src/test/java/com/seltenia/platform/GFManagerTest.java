@@ -62,7 +62,12 @@ public class GFManagerTest {
 	}
 	
 	private static Snapshot openSnapshot(String name) {
-		return Games.Snapshots.open(null, name, true).await().getSnapshot();
+		return TestStart.inBackground(() -> Games.Snapshots.open(null, name, true).await().getSnapshot());
+	}
+	
+	/** What a save would write after opening the snapshot, its conflicts resolved. */
+	private static Snapshot openResolved(GFManager gfManager, String name) {
+		return TestStart.inBackground(() -> gfManager.processSnapshotOpenResult(Games.Snapshots.open(null, name, false).await(), 0));
 	}
 	
 	/** Each content is written by a device that opened the same save, one after the other. */
@@ -136,6 +141,13 @@ public class GFManagerTest {
 		TestStart.idle();
 		assertEquals("level 8", new String(openSnapshot("golf-mania").readFully()));
 		assertTrue(ShadowJniObject.mCalls.contains("gameCloseCallback[]"));
+		
+		// a save that meets a conflict resolves it first
+		saveFromDevices("golf-mania", "from a device", "from another");
+		writeSave(countKing, "level 9");
+		JniObject.gameSave();
+		TestStart.idle();
+		assertEquals("level 9", new String(openSnapshot("golf-mania").readFully()));
 	}
 	
 	@Test
@@ -157,16 +169,25 @@ public class GFManagerTest {
 		CountKing countKing = start();
 		saveFromDevices("slot 2", "picked");
 		
+		// a new snapshot takes the local save and reports login
+		writeSave(countKing, "a longer local save");
+		countKing.onActivityResult(GameUtil.ACTIVITY_REQ_KEY_SAVE, Activity.RESULT_OK, new Intent().putExtra(Snapshots.EXTRA_SNAPSHOT_NEW, true));
+		TestStart.idle();
+		assertEquals("a longer local save", new String(openSnapshot("golf-mania").readFully()));
+		
+		// a picked snapshot replaces the local save, and is closed
 		Intent picked = new Intent().putExtra(Snapshots.EXTRA_SNAPSHOT_METADATA, openSnapshot("slot 2").getMetadata());
+		int open = Games.Snapshots.mOpen.size();
 		countKing.onActivityResult(GameUtil.ACTIVITY_REQ_KEY_SAVE, Activity.RESULT_OK, picked);
 		TestStart.idle();
 		assertEquals("picked", readSave(countKing));
+		assertEquals(open, Games.Snapshots.mOpen.size());
 		
 		countKing.deleteFile("game.sav");
 		countKing.onActivityResult(GameUtil.ACTIVITY_REQ_KEY_SAVE, Activity.RESULT_OK, new Intent().putExtra(Snapshots.EXTRA_SNAPSHOT_NEW, true));
 		assertEquals(countKing.getString(R.string.mssg_dlg_no_save), ShadowToast.getTextOfLatestToast());
 		countKing.onActivityResult(GameUtil.ACTIVITY_REQ_KEY_SAVE, Activity.RESULT_OK, null);
-		assertEquals("[" + PROFILE + ", " + PROFILE + ", " + PROFILE + "]", ShadowJniObject.mCalls.toString());
+		assertEquals("[" + PROFILE + ", " + PROFILE + ", " + PROFILE + ", " + PROFILE + "]", ShadowJniObject.mCalls.toString());
 	}
 	
 	@Test
@@ -175,7 +196,7 @@ public class GFManagerTest {
 		GFManager gfManager = JniObject.mGFManager;
 		
 		saveFromDevices("newer conflict", "saved", "conflict");
-		Snapshot resolved = gfManager.processSnapshotOpenResult(Games.Snapshots.open(null, "newer conflict", false).await(), 0);
+		Snapshot resolved = openResolved(gfManager, "newer conflict");
 		assertEquals("conflict", new String(resolved.readFully()));
 		
 		// a third device saves over the save after the conflict
@@ -183,11 +204,11 @@ public class GFManagerTest {
 		Snapshot later = openSnapshot("newer save");
 		later.writeBytes("later".getBytes());
 		Games.Snapshots.commitAndClose(null, later, null);
-		resolved = gfManager.processSnapshotOpenResult(Games.Snapshots.open(null, "newer save", false).await(), 0);
+		resolved = openResolved(gfManager, "newer save");
 		assertEquals("later", new String(resolved.readFully()));
 		
 		saveFromDevices("three conflicts", "saved", "1", "2", "3");
-		assertNull(gfManager.processSnapshotOpenResult(Games.Snapshots.open(null, "three conflicts", false).await(), 0));
+		assertNull(openResolved(gfManager, "three conflicts"));
 	}
 	
 	@Test

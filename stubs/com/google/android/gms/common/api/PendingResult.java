@@ -1,7 +1,10 @@
 package com.google.android.gms.common.api;
 
+import android.os.Looper;
+
 /**
  * Stand-in for Play services' pending result: the stand-in answers at once, so await() returns it.
+ * As in Play services, await() may not block the main thread.
  */
 public class PendingResult<R> {
 	
@@ -12,6 +15,9 @@ public class PendingResult<R> {
 	}
 	
 	public R await() {
+		if( Looper.myLooper() == Looper.getMainLooper() ) {
+			throw new IllegalStateException("await must not be called on the UI thread");
+		}
 		return mResult;
 	}
 }

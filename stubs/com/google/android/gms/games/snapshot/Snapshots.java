@@ -31,6 +31,8 @@ public class Snapshots {
 	private final Map<String, List<Snapshot>> mConflicts = new HashMap<String, List<Snapshot>>();
 	// time of the last save: each save is later than the one before
 	private long mLastSaved = 0;
+	// opened and not yet committed or discarded
+	public final List<Snapshot> mOpen = new ArrayList<Snapshot>();
 	
 	public synchronized PendingResult<OpenSnapshotResult> open(GoogleApiClient client, String name, boolean createIfNotFound) {
 		Snapshot saved = mSaved.get(name);
@@ -46,10 +48,12 @@ public class Snapshots {
 			return result(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, opened,
 					new Snapshot(conflict.mMetadata, saved.mVersion, conflict.readFully()), name);
 		}
+		mOpen.add(opened);
 		return result(GamesStatusCodes.STATUS_OK, opened, null, null);
 	}
 	
 	public synchronized void commitAndClose(GoogleApiClient client, Snapshot snapshot, SnapshotMetadataChange change) {
+		mOpen.remove(snapshot);
 		String name = snapshot.mMetadata.getUniqueName();
 		Snapshot saved = mSaved.get(name);
 		int version = saved == null ? 0 : saved.mVersion;
@@ -62,6 +66,10 @@ public class Snapshots {
 				mConflicts.put(name, new ArrayList<Snapshot>());
 			mConflicts.get(name).add(committed);
 		}
+	}
+	
+	public synchronized void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		mOpen.remove(snapshot);
 	}
 	
 	public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
