@@ -327,7 +327,7 @@ public class GFManager implements GameHelper.GameHelperListener{
         }
         
         // GameHelper 로그인 요청 결과...
-        if (requestCode == 9001) {
+        if (requestCode == GameHelper.RC_RESOLVE) {
             mGameHelper.onActivityResult(requestCode, resultCode, data);
             return true;
         }
@@ -699,7 +699,7 @@ public class GFManager implements GameHelper.GameHelperListener{
     	String rslt = "";
     	if(isOk){
     		mIsGoogleLogin = true;
-    		rsltCode = 0;	//GF_OK_CODE;
+    		rsltCode = GF_OK_CODE;
     		mUserName = "King";
     		rslt = "{\"nickName\":\"" + mUserName + "\"}";
     	}

@@ -97,9 +97,9 @@ public class GFManagerTest {
 		JniObject.social_do_myProfile();
 		JniObject.social_do_login();
 		TestStart.idle();
-		assertEquals(9001, shadowOf(countKing).getNextStartedActivityForResult().requestCode);
+		assertEquals(GameHelper.RC_RESOLVE, shadowOf(countKing).getNextStartedActivityForResult().requestCode);
 		
-		countKing.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+		countKing.onActivityResult(GameHelper.RC_RESOLVE, Activity.RESULT_CANCELED, null);
 		assertEquals("[socialLogout[0, null], " + NO_PROFILE + ", " + NO_PROFILE + "]", ShadowJniObject.mCalls.toString());
 	}
 	
@@ -112,14 +112,14 @@ public class GFManagerTest {
 		JniObject.social_do_logout();
 		HandlerManager.setHandlerMessage(1);
 		TestStart.idle();
-		assertEquals(9001, shadowOf(countKing).getNextStartedActivityForResult().requestCode);
-		countKing.onActivityResult(9001, Activity.RESULT_OK, null);
+		assertEquals(GameHelper.RC_RESOLVE, shadowOf(countKing).getNextStartedActivityForResult().requestCode);
+		countKing.onActivityResult(GameHelper.RC_RESOLVE, Activity.RESULT_OK, null);
 		TestStart.idle();
 		
 		JniObject.social_do_logout();
 		HandlerManager.setHandlerMessage(1);
 		TestStart.idle();
-		countKing.onActivityResult(9001, Activity.RESULT_CANCELED, null);
+		countKing.onActivityResult(GameHelper.RC_RESOLVE, Activity.RESULT_CANCELED, null);
 		assertEquals("[" + PROFILE + ", socialLogout[0, null], " + PROFILE + ", socialLogout[0, null], socialLogin[9999, ]]",
 				ShadowJniObject.mCalls.toString());
 	}
@@ -158,7 +158,7 @@ public class GFManagerTest {
 		JniObject.social_do_logout();
 		JniObject.social_do_login();
 		TestStart.idle();
-		countKing.onActivityResult(9001, Activity.RESULT_OK, null);
+		countKing.onActivityResult(GameHelper.RC_RESOLVE, Activity.RESULT_OK, null);
 		TestStart.idle();
 		assertEquals("from the cloud", readSave(countKing));
 		assertEquals(PROFILE, ShadowJniObject.mCalls.get(1));
