@@ -648,9 +648,9 @@ public class CountKing extends Cocos2dxActivity implements JniListener, GFManage
 	
 	@Override
 	public void callbackGF(int type, int state) {
-		// Only type 1 is handled, and it closes the game; state is not used.
+		// Only the save-and-close type is handled, and it closes the game; state is not used.
 		switch(type) {
-			case 1:
+			case GF_CALLBACK_TYPE_SAVE_CLOSE_GAME:
 				HandlerManager.setHandlerMessage(7);
 				break;
 			default:
